@@ -1,0 +1,33 @@
+package com.dalvatra.dicio
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.util.Log
+
+class SearchInDicioActivity : Activity() {
+    private val TAG = "SearchInDicioActivity"
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(null)
+        try {
+            Log.d(TAG, "Running onCreate")
+            // Text the user selected in another app and sent here through its text-selection menu.
+            val process_text = intent.getCharSequenceExtra(Intent.EXTRA_PROCESS_TEXT).toString()
+            Log.d(TAG, "Selected text: $process_text");
+            val word = process_text
+            val url = "dicio://words/$word"
+            Log.d(TAG, "URL: $url")
+            val intent = Intent(Intent.ACTION_VIEW)
+            intent.data = Uri.parse(url)
+            Log.d(TAG, "Starting activity")
+            startActivity(intent)
+        } catch (e: Exception) {
+            Log.e(TAG, "Error: ${e.message}")
+        } finally {
+            // Runs in every case, so this screenless activity never lingers in the back stack.
+            finish()
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.dalvatra.dicio.voice;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,5 @@
+package com.dalvatra.dicio.wordsdatabase;
+
+public final class R {
+    private R() {}
+}
