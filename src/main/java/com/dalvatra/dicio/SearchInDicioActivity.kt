@@ -14,7 +14,7 @@ class SearchInDicioActivity : Activity() {
         try {
             Log.d(TAG, "Running onCreate")
             // Text the user selected in another app and sent here through its text-selection menu.
-            val process_text = intent.getCharSequenceExtra(Intent.EXTRA_PROCESS_TEXT).toString()
+            val process_text = requireNotNull(intent.getCharSequenceExtra(Intent.EXTRA_PROCESS_TEXT)) { "No selected text" }.toString()
             Log.d(TAG, "Selected text: $process_text");
             val word = process_text
             val url = "dicio://words/$word"

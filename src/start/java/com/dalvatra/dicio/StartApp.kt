@@ -1,0 +1,48 @@
+package com.dalvatra.dicio
+
+import android.content.Intent
+import expo.modules.ReactActivityDelegateWrapper
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import kotlin.system.exitProcess
+
+/**
+ * Starts the app with Robolectric as its host (the JavaScript screens are not in this repository):
+ * MainActivity as the launcher starts it, then a word selected in another app, and prints what it
+ * sees. An example, not a test: mvn -q test-compile exec:exec@start
+ */
+@RunWith(RobolectricTestRunner::class)
+class StartApp {
+  @Test
+  fun start() {
+    val app = RuntimeEnvironment.getApplication()
+    val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+    val main = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
+    val delegate = main.reactActivityDelegate as ReactActivityDelegateWrapper
+    println("Launcher started ${launch.component!!.className}, component '${delegate.mainComponentName}'")
+    println("Expo modules attached: ${delegate.appContext.moduleNames.joinToString()}")
+
+    val selection = Intent(Intent.ACTION_PROCESS_TEXT).setType("text/plain")
+      .putExtra(Intent.EXTRA_PROCESS_TEXT, "casa")
+    val search = Robolectric.buildActivity(SearchInDicioActivity::class.java, selection).create().get()
+    val link = shadowOf(app).nextStartedActivity
+    val target = app.packageManager.resolveActivity(link, 0)!!.activityInfo.name
+    Robolectric.buildActivity(MainActivity::class.java, link).setup()
+    println("Selected text 'casa': SearchInDicioActivity opened ${link.action} ${link.data}" +
+      " (finished: ${search.isFinishing}), received by $target")
+  }
+
+  companion object {
+    @JvmStatic
+    fun main(args: Array<String>) {
+      val result = JUnitCore.runClasses(StartApp::class.java)
+      result.failures.forEach { System.err.println(it.trace) }
+      exitProcess(if (result.wasSuccessful()) 0 else 1)
+    }
+  }
+}
