@@ -25,7 +25,8 @@ class StartApp {
     val main = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
     val delegate = main.reactActivityDelegate as ReactActivityDelegateWrapper
     println("Launcher started ${launch.component!!.className}, component '${delegate.mainComponentName}'")
-    println("Expo modules attached: ${delegate.appContext.moduleNames.joinToString()}")
+    val host = delegate.appContext
+    println("Expo modules attached: ${host.moduleNames.joinToString()}")
 
     val selection = Intent(Intent.ACTION_PROCESS_TEXT).setType("text/plain")
       .putExtra(Intent.EXTRA_PROCESS_TEXT, "casa")
@@ -35,6 +36,10 @@ class StartApp {
     Robolectric.buildActivity(MainActivity::class.java, link).setup()
     println("Selected text 'casa': SearchInDicioActivity opened ${link.action} ${link.data}" +
       " (finished: ${search.isFinishing}), received by $target")
+
+    // The calls the JavaScript side makes, answered from the bundled database.
+    println("WordsDatabase.searchWord(\"cas\") -> ${host.call("WordsDatabase", "searchWord", "cas").get()}")
+    println("WordsDatabase.getWordByWord(\"casa\") -> ${host.call("WordsDatabase", "getWordByWord", "casa").get()}")
   }
 
   companion object {

@@ -34,7 +34,7 @@ class AppStartTest {
 
   @Test
   fun backPressTakesTheDefaultPathFromSdk31() {
-    val activity = Robolectric.buildActivity(MainActivity::class.java, launcherIntent()).setup().get()
+    val activity = startMainActivity().get()
     activity.onBackPressed()
     assertTrue(activity.isFinishing)
   }

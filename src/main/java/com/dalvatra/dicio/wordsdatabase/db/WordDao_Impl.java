@@ -21,7 +21,7 @@ import java.util.List;
 import kotlin.Unit;
 
 /**
- * Room DAO over words_table. Every query prepares its statement inside a performBlocking block and
+ * Room DAO over the words table. Every query prepares its statement inside a performBlocking block and
  * closes it in a finally, so a statement never outlives its connection callback.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
@@ -35,7 +35,7 @@ public final class WordDao_Impl implements WordDao {
   @Override
   @NonNull
   public List<Word> getAllWords() {
-    final String _sql = "SELECT * FROM words_table";
+    final String _sql = "SELECT * FROM words";
     // Read-only and outside a transaction, because this is one statement with no relation queries
     // to keep consistent with it.
     return DBUtil.performBlocking(__db, true, false, (_connection) -> {
@@ -93,7 +93,7 @@ public final class WordDao_Impl implements WordDao {
   @Override
   public int getWordCount() {
     // count(id) always yields exactly one row, 0 for an empty table.
-    final String _sql = "SELECT count(id) FROM words_table";
+    final String _sql = "SELECT count(id) FROM words";
     return DBUtil.performBlocking(__db, true, false, (_connection) -> {
       final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
@@ -115,7 +115,7 @@ public final class WordDao_Impl implements WordDao {
   @Nullable
   public WordWithSynonym getWordByWord(@NonNull final String word) {
     // If several rows share the same word, LIMIT 1 without ORDER BY returns any one of them.
-    final String _sql = "SELECT * FROM words_table WHERE word = ? LIMIT 1";
+    final String _sql = "SELECT * FROM words WHERE word = ? LIMIT 1";
     // Read-only and inside a transaction, so the main row and the synonym and antonym queries all
     // read the same state of the database.
     return DBUtil.performBlocking(__db, true, true, (_connection) -> {
@@ -207,7 +207,7 @@ public final class WordDao_Impl implements WordDao {
   @Nullable
   public WordWithSynonym getWordById(final int id) {
     // Same two-pass shape as getWordByWord, keyed by the primary key instead.
-    final String _sql = "SELECT * FROM words_table WHERE id = ? LIMIT 1";
+    final String _sql = "SELECT * FROM words WHERE id = ? LIMIT 1";
     return DBUtil.performBlocking(__db, true, true, (_connection) -> {
       final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
@@ -282,7 +282,7 @@ public final class WordDao_Impl implements WordDao {
   public WordWithSynonym getWordBySeourl(@NonNull final String seourl) {
     // Same two-pass shape as getWordByWord, keyed by seourl. A null argument matches nothing and
     // returns null.
-    final String _sql = "SELECT * FROM words_table WHERE seourl = ? LIMIT 1";
+    final String _sql = "SELECT * FROM words WHERE seourl = ? LIMIT 1";
     return DBUtil.performBlocking(__db, true, true, (_connection) -> {
       final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
@@ -362,7 +362,7 @@ public final class WordDao_Impl implements WordDao {
     // For example, "cas*" returns at most 5 words starting with "cas", shortest first, so "casa"
     // comes before "casamento". SQLite's built-in lower() folds only ASCII letters, so accented
     // capitals are not lowered.
-    final String _sql = "SELECT * FROM words_table WHERE lower(word) GLOB ? ORDER BY length(word) LIMIT 5 ";
+    final String _sql = "SELECT * FROM words WHERE lower(word) GLOB ? ORDER BY length(word) LIMIT 5 ";
     return DBUtil.performBlocking(__db, true, false, (_connection) -> {
       final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
@@ -423,7 +423,7 @@ public final class WordDao_Impl implements WordDao {
     return Collections.emptyList();
   }
 
-  // Appends to each list in _map the words that word_synonyms links to that list's key. word_id is
+  // Appends to each list in _map the words that WordSynonymsCrossRef links to that list's key. word_id is
   // the owner and synonym_id is the linked word.
   private void __fetchRelationshipwordsTableAscomDalvatraDicioWordsdatabaseDbEntitiesWord(
       @NonNull final SQLiteConnection _connection,
@@ -442,7 +442,7 @@ public final class WordDao_Impl implements WordDao {
       return;
     }
     final StringBuilder _stringBuilder = new StringBuilder();
-    _stringBuilder.append("SELECT `words_table`.`id` AS `id`,`words_table`.`word` AS `word`,`words_table`.`seourl` AS `seourl`,`words_table`.`definition` AS `definition`,`words_table`.`syllables` AS `syllables`,_junction.`word_id` FROM `word_synonyms` AS _junction INNER JOIN `words_table` ON (_junction.`synonym_id` = `words_table`.`id`) WHERE _junction.`word_id` IN (");
+    _stringBuilder.append("SELECT `words`.`id` AS `id`,`words`.`word` AS `word`,`words`.`seourl` AS `seourl`,`words`.`definition` AS `definition`,`words`.`syllables` AS `syllables`,_junction.`word_id` FROM `WordSynonymsCrossRef` AS _junction INNER JOIN `words` ON (_junction.`synonym_id` = `words`.`id`) WHERE _junction.`word_id` IN (");
     final int _inputSize = _map.size();
     // One placeholder per key. For example, 3 keys give "IN (?,?,?)".
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
@@ -512,7 +512,7 @@ public final class WordDao_Impl implements WordDao {
     }
   }
 
-  // Same as the synonym fetch, but through word_antonyms, joining antonym_id to words_table.
+  // Same as the synonym fetch, but through WordAntonymsCrossRef, joining antonym_id to words.
   private void __fetchRelationshipwordsTableAscomDalvatraDicioWordsdatabaseDbEntitiesWord_1(
       @NonNull final SQLiteConnection _connection,
       @NonNull final LongSparseArray<ArrayList<Word>> _map) {
@@ -528,7 +528,7 @@ public final class WordDao_Impl implements WordDao {
       return;
     }
     final StringBuilder _stringBuilder = new StringBuilder();
-    _stringBuilder.append("SELECT `words_table`.`id` AS `id`,`words_table`.`word` AS `word`,`words_table`.`seourl` AS `seourl`,`words_table`.`definition` AS `definition`,`words_table`.`syllables` AS `syllables`,_junction.`word_id` FROM `word_antonyms` AS _junction INNER JOIN `words_table` ON (_junction.`antonym_id` = `words_table`.`id`) WHERE _junction.`word_id` IN (");
+    _stringBuilder.append("SELECT `words`.`id` AS `id`,`words`.`word` AS `word`,`words`.`seourl` AS `seourl`,`words`.`definition` AS `definition`,`words`.`syllables` AS `syllables`,_junction.`word_id` FROM `WordAntonymsCrossRef` AS _junction INNER JOIN `words` ON (_junction.`antonym_id` = `words`.`id`) WHERE _junction.`word_id` IN (");
     final int _inputSize = _map.size();
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
