@@ -36,10 +36,11 @@ class ReactActivityDelegateWrapper(
 
   override fun onDestroy() {
     delegate.onDestroy()
+    // The modules end with the activity that hosts them.
     if (appContext.currentActivity === activity) {
       appContext.currentActivity = null
+      appContext.onDestroy()
     }
-    appContext.onDestroy()
   }
 
   override fun onBackPressed(): Boolean = delegate.onBackPressed()

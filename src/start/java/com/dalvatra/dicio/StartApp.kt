@@ -1,6 +1,9 @@
 package com.dalvatra.dicio
 
+import android.app.Activity
 import android.content.Intent
+import android.speech.RecognizerIntent
+import com.mbridge.msdk.out.MBridgeSDKFactory
 import expo.modules.ReactActivityDelegateWrapper
 import org.junit.Test
 import org.junit.runner.JUnitCore
@@ -40,6 +43,23 @@ class StartApp {
     // The calls the JavaScript side makes, answered from the bundled database.
     println("WordsDatabase.searchWord(\"cas\") -> ${host.call("WordsDatabase", "searchWord", "cas").get()}")
     println("WordsDatabase.getWordByWord(\"casa\") -> ${host.call("WordsDatabase", "getWordByWord", "casa").get()}")
+
+    // A speech search from the activity that hosts the modules now (the one the link opened),
+    // answered as the recognizer app would.
+    val current = shadowOf(host.currentActivity)
+    val speech = host.call("Voice", "getSpeechSearch")
+    var recognizer = current.nextStartedActivityForResult
+    while (recognizer?.intent?.action != RecognizerIntent.ACTION_RECOGNIZE_SPEECH) {
+      Thread.sleep(10)
+      recognizer = current.nextStartedActivityForResult
+    }
+    val matches = Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, arrayListOf("casa", "caso"))
+    current.receiveResult(recognizer!!.intent, Activity.RESULT_OK, matches)
+    println("Voice.getSpeechSearch() (the recognizer heard \"casa\", \"caso\") -> ${speech.get()}")
+
+    host.call("AdMobMediationsAdapter", "setGDPRConsent", true).get()
+    println("AdMobMediationsAdapter.setGDPRConsent(true) -> Mintegral consent status " +
+      MBridgeSDKFactory.getMBridgeSDK().consentStatus)
   }
 
   companion object {

@@ -1,0 +1,99 @@
+package com.dalvatra.dicio
+
+import android.app.Activity
+import android.content.Intent
+import android.speech.RecognizerIntent
+import com.mbridge.msdk.out.MBridgeSDKFactory
+import expo.modules.kotlin.JsPromise
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity.IntentForResult
+
+/** Job 4, speech search, and job 9, ad consent, called as the JavaScript side calls them. */
+@RunWith(RobolectricTestRunner::class)
+class VoiceAndAdConsentTest {
+  private val controller = startMainActivity()
+  private val activity = controller.get()
+
+  /** Calls getSpeechSearch and waits until it has started the recognizer. */
+  private fun speechSearch(): Pair<JsPromise, IntentForResult> {
+    val promise = activity.host.call("Voice", "getSpeechSearch")
+    repeat(2000) {
+      shadowOf(activity).nextStartedActivityForResult?.let { return promise to it }
+      if (promise.isDone) return promise to IntentForResult(null, -1, null)
+      Thread.sleep(5)
+    }
+    throw AssertionError("the recognizer was not started")
+  }
+
+  /** Answers the recognizer's intent as the recognizer app would. */
+  private fun answer(started: IntentForResult, resultCode: Int, matches: ArrayList<String>?) {
+    val data = matches?.let { Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, it) }
+    shadowOf(activity).receiveResult(started.intent, resultCode, data)
+  }
+
+  @Test
+  fun speechSearchResolvesWithTheBestMatch() {
+    val (promise, started) = speechSearch()
+    assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, started.intent.action)
+    assertEquals(0, started.requestCode)
+    assertEquals(RecognizerIntent.LANGUAGE_MODEL_FREE_FORM,
+      started.intent.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL))
+    answer(started, Activity.RESULT_OK, arrayListOf("casa", "caso"))
+    assertEquals("casa", promise.await())
+    assertEquals("1", activity.host.constants("Voice")["VERSION"])
+  }
+
+  @Test
+  fun speechSearchRejectsCancelledEmptyAndFailedRecognition() {
+    val (cancelled, first) = speechSearch()
+    answer(first, Activity.RESULT_CANCELED, null)
+    assertEquals("SPEECH_CANCELLED", cancelled.rejection())
+
+    val (empty, second) = speechSearch()
+    answer(second, Activity.RESULT_OK, arrayListOf())
+    assertEquals("NO_RESULTS", empty.rejection())
+
+    // No app on the device recognises speech, so starting the recognizer throws.
+    shadowOf(activity.application).checkActivities(true)
+    assertEquals("SPEECH_ERROR", speechSearch().first.rejection())
+  }
+
+  @Test
+  fun aResultForAnotherRequestLeavesTheSpeechSearchPending() {
+    val (promise, _) = speechSearch()
+    val other = Intent(Intent.ACTION_PICK)
+    activity.startActivityForResult(other, 7)
+    shadowOf(activity).receiveResult(other, Activity.RESULT_OK, Intent())
+    assertFalse(promise.isDone)
+  }
+
+  @Test
+  fun speechSearchWithNoActivityRejects() {
+    val host = activity.host
+    controller.pause().stop().destroy()
+    assertEquals("NO_ACTIVITY", host.call("Voice", "getSpeechSearch").rejection())
+  }
+
+  @Test
+  fun consentReachesTheMintegralSdk() {
+    val sdk = MBridgeSDKFactory.getMBridgeSDK()
+    val host = activity.host
+    host.call("AdMobMediationsAdapter", "setGDPRConsent", true).await()
+    assertEquals(1, sdk.consentStatus)
+    host.call("AdMobMediationsAdapter", "setGDPRConsent", false).await()
+    assertEquals(0, sdk.consentStatus)
+
+    host.call("AdMobMediationsAdapter", "setCCPAConsent", true).await()
+    assertEquals(true, sdk.doNotTrack)
+
+    host.call("AdMobMediationsAdapter", "setAdvertisingTrackingEnabled", false).await()
+    assertEquals(0, sdk.consentStatus)
+    assertEquals(true, sdk.doNotTrack)
+  }
+}
