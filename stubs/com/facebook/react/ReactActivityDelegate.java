@@ -25,9 +25,7 @@ public class ReactActivityDelegate {
 
   /** Loads the component into a root view that becomes the activity's content. */
   protected void loadApp(String appKey) {
-    FrameLayout rootView = new FrameLayout(mActivity);
-    rootView.setTag(appKey);
-    mActivity.setContentView(rootView);
+    mActivity.setContentView(new FrameLayout(mActivity));
   }
 
   public void onNewIntent(Intent intent) {}

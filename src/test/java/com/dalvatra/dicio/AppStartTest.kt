@@ -2,7 +2,7 @@ package com.dalvatra.dicio
 
 import android.content.Intent
 import android.net.Uri
-import expo.modules.ReactActivityDelegateWrapper
+import android.view.ViewGroup
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -18,18 +18,15 @@ import org.robolectric.RuntimeEnvironment
 class AppStartTest {
   private val app get() = RuntimeEnvironment.getApplication()
 
-  private fun launcherIntent() = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-
   @Test
   fun launcherStartsMainActivityWithItsComponentAndModules() {
-    val intent = launcherIntent()
-    assertEquals(MainActivity::class.java.name, intent.component!!.className)
-    val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+    assertEquals(MainActivity::class.java.name, launcherIntent().component!!.className)
+    val activity = startMainActivity().get()
 
-    val delegate = activity.reactActivityDelegate as ReactActivityDelegateWrapper
-    assertEquals("main", delegate.mainComponentName)
-    assertEquals(listOf("Voice", "WordsDatabase", "AdMobMediationsAdapter"), delegate.appContext.moduleNames)
-    assertEquals(activity, delegate.appContext.currentActivity)
+    assertEquals("main", activity.reactActivityDelegate.mainComponentName)
+    assertEquals(1, activity.findViewById<ViewGroup>(android.R.id.content)!!.childCount)
+    assertEquals(listOf("Voice", "WordsDatabase", "AdMobMediationsAdapter"), activity.host.moduleNames)
+    assertEquals(activity, activity.host.currentActivity)
   }
 
   @Test
