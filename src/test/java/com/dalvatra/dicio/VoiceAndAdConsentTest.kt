@@ -7,7 +7,6 @@ import com.mbridge.msdk.out.MBridgeSDKFactory
 import expo.modules.kotlin.JsPromise
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
