@@ -32,10 +32,10 @@ public class ProcessSearchActivity extends Activity {
                         .toString();
             }
             catch (NullPointerException e) {
-                Log.e("SelectedText", e.getMessage());
+                Log.e("SelectedText", String.valueOf(e.getMessage()));
                 selectedText = null;
             }
-            Log.d("showHeadsWindow3", selectedText);
+            Log.d("showHeadsWindow3", String.valueOf(selectedText));
             SearchActivity.startWithData(this, selectedText, Intent.ACTION_VIEW, 0);
 
             PreferenceStore preferenceStore = PreferencesHelper.getStore();

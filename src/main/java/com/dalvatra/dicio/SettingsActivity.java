@@ -115,7 +115,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
                         preferenceStore.setNotificationHour(SettingsActivity.this, selectedHour);
                         preferenceStore.setNotificationMinute(SettingsActivity.this, selectedMinute);
                         String notifSummary = getString(R.string.notification_pref_summary) +
-                                selectedHour + ":" + selectedMinute;
+                                String.format("%d:%02d", selectedHour, selectedMinute);
                         switchPreference.setSummaryOn(notifSummary);
                         sendBroadcast(new Intent().setAction("com.dalvatra.dicio.UPDATE_ALARM_ACTION"));
                     }
@@ -360,7 +360,8 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
         if (isNotificationSet) {
             int hour = preferenceStore.getNotificationHour(this);
             int minute = preferenceStore.getNotificationMinute(this);
-            String notifSummary = getString(R.string.notification_pref_summary) + hour + ":" + minute;
+            String notifSummary = getString(R.string.notification_pref_summary) +
+                    String.format("%d:%02d", hour, minute);
             notificationPref.setSummaryOn(notifSummary);
         } else {
             notificationPref.setSummaryOff(R.string.notification_pref_disabled_summary);
@@ -443,7 +444,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, permissions[0]) ==
+        if (permissions.length > 0 && android.support.v4.app.ActivityCompat.checkSelfPermission(this, permissions[0]) ==
                 android.content.pm.PackageManager.PERMISSION_GRANTED) {
             switch (requestCode) {
                 case 3:
@@ -784,6 +785,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
                 DatabaseFiles.copyFile(srcDir, dstDir, "dicioandroid");
             } catch (java.io.IOException e) {
                 e.printStackTrace();
+                return null;
             }
 
             new File(MainApplication.getInstance().getFilesDir(), "dicioandroid").delete();
@@ -817,6 +819,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
                 DatabaseFiles.copyFile(srcDir, dstDir, "dicioandroid");
             } catch (java.io.IOException e) {
                 e.printStackTrace();
+                return null;
             }
 
             new File(MainApplication.getInstance().getExternalFilesDir(null), "dicioandroid").delete();

@@ -40,9 +40,9 @@ public class DownloadDicioFragment extends i {
     private Snackbar snackbar;
 
     /**
-     * Static, so it is shared by every instance for the life of the process. It is set only when a
-     * backup of saved words was taken, and onDownloadSuccess reads it to decide whether to restore
-     * that backup.
+     * Static, so it is shared by every instance for the life of the process. Each download clears
+     * it, and it is set only when that download took a backup of saved words; onDownloadSuccess
+     * reads it to decide whether to restore that backup.
      */
     private static boolean dicioDownloadStarted;
 
@@ -91,7 +91,7 @@ public class DownloadDicioFragment extends i {
 
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_downloaddicio, container);
+        return inflater.inflate(R.layout.fragment_downloaddicio, container, false);
     }
 
     @Override
@@ -214,6 +214,7 @@ public class DownloadDicioFragment extends i {
         // A backup is taken only when n() is a SearchActivity and there are saved words.
         // dicioDownloadStarted records this so the backup is restored after RealmManager.reset()
         // in onDownloadSuccess.
+        dicioDownloadStarted = false;
         if (n() instanceof SearchActivity && !RealmManager.getInstance(n()).getSavedWords().isEmpty()) {
             StorageHelper.backup(n());
             dicioDownloadStarted = true;

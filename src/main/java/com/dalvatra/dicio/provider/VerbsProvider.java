@@ -45,16 +45,16 @@ public class VerbsProvider extends ContentProvider {
         MatrixCursor matrixCursor = null;
         try {
             matrixCursor = new MatrixCursor(new String[]{"significado"});
-            // With no match, the cursor has the "significado" column but no rows.
+            // With no match, or no verb meaning, the cursor has the "significado" column but no
+            // rows.
             if (wordFound != null)  {
-                MatrixCursor.RowBuilder builder = matrixCursor.newRow();
                 // Takes the first meaning of the first entry whose normalised grammatical class
                 // contains "verbo". Entries without meanings are passed over.
                 for (Definition.DefinitionEntry definitionEntry : wordFound.getDefinition().getEntries()) {
                     if (TextFormatter.normalize(definitionEntry.getGrammaticalClass()).contains("verbo")
                             && definitionEntry.getMeanings().length > 0) {
                         for (String meaning : definitionEntry.getMeanings()) {
-                            builder.add(meaning);
+                            matrixCursor.newRow().add(meaning);
                             break;
                         }
                         break;

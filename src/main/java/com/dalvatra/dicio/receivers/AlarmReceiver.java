@@ -61,6 +61,9 @@ public class AlarmReceiver extends BroadcastReceiver {
         alarmTime.set(Calendar.SECOND, 0);
 
         final int ALARM_REQUEST_CODE = 1;
+        // Looked up before the PendingIntent below is made, so it tells whether the alarm is set.
+        boolean alarmUp = (PendingIntent.getBroadcast(context, ALARM_REQUEST_CODE, showNotificationIntent,
+                PendingIntent.FLAG_NO_CREATE) != null);
         // FLAG_UPDATE_CURRENT reuses a matching PendingIntent, so scheduling again replaces the
         // earlier alarm instead of adding a second one.
         PendingIntent showNotificationPendingIntent
@@ -73,8 +76,6 @@ public class AlarmReceiver extends BroadcastReceiver {
                 alarmManager.cancel(showNotificationPendingIntent);
             }
         } else if (isCheckAlarmAction(intent)) {
-            boolean alarmUp = (PendingIntent.getBroadcast(context, ALARM_REQUEST_CODE, showNotificationIntent,
-                    PendingIntent.FLAG_NO_CREATE) != null);
             boolean alarmStopped = !alarmUp;
             if (alarmStopped && alarmWordOfTheDayActivated) {
                 scheduleRepeatingAlarm(alarmManager, alarmTime, showNotificationPendingIntent);

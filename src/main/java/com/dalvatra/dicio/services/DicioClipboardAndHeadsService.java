@@ -317,7 +317,7 @@ public class DicioClipboardAndHeadsService extends Service {
         newEntry.setWord(w.getPalavra());
         newEntry.setSyllables(w.getSilabas());
         newEntry.setSynonyms(w.getSinonimos());
-        newEntry.setSynonymsBr(w.getSinonimosBr() != null ? w.getSinonimos().toString() : null);
+        newEntry.setSynonymsBr(w.getSinonimosBr() != null ? Arrays.toString(w.getSinonimosBr()) : null);
         newEntry.setAntonyms(w.getAntonimos());
         newEntry.setPhrase(w.getFrase());
         // The word itself doubles as the entry key.

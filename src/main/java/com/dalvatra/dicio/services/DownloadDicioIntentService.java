@@ -96,6 +96,7 @@ public class DownloadDicioIntentService extends IntentService {
 
                 output.flush();
                 output.close();
+                input.close();
             }
 
 
@@ -103,7 +104,7 @@ public class DownloadDicioIntentService extends IntentService {
             // Unpacking always reads the whole db.gz, so a truncated file fails here with an
             // IOException.
             input = new BufferedInputStream(new GZIPInputStream(new FileInputStream(f)));
-            output = new BufferedOutputStream(new FileOutputStream(f2, true));
+            output = new BufferedOutputStream(new FileOutputStream(f2));
 
             int count;
             while ((count = input.read(data)) > 0) {
@@ -168,6 +169,9 @@ public class DownloadDicioIntentService extends IntentService {
             if (response.isSuccessful() || response.code() == 416) { // 416: the file was already downloaded, only the ungzip step is missing
                 // Retrofit gives no body for a 416 reply, so saveDatabase then skips the download
                 // loop and only unpacks the existing db.gz.
+                if (response.code() == 200) { // the whole file came, not the requested range
+                    new File(MainApplication.getInstance().getDatabaseDir(), "db.gz").delete();
+                }
                 if (saveDatabase(response.body())) {
                     broadcastSuccess();
                 } else {
@@ -230,9 +234,9 @@ public class DownloadDicioIntentService extends IntentService {
 
         Intent intent = new Intent("action_intent");
         intent.putExtra("update", 1);
-        intent.putExtra(DownloadDicioFragment.EXTRA_FILE_SIZE, fileSize);
-        intent.putExtra(DownloadDicioFragment.EXTRA_PROGRESS, downloadProgress);
-        intent.putExtra(DownloadDicioFragment.EXTRA_PERCENTAGE, p);
+        intent.putExtra(DownloadDicioFragment.EXTRA_TOTAL_SIZE, fileSize);
+        intent.putExtra(DownloadDicioFragment.EXTRA_SIZE_DOWNLOADED, downloadProgress);
+        intent.putExtra(DownloadDicioFragment.EXTRA_PROGRESS, p);
 
         android.support.v4.content.d.a(this).a(intent);
 
@@ -302,7 +306,7 @@ public class DownloadDicioIntentService extends IntentService {
 
     private void showErrorNotification() {
         failed = true;
-        notificationBuilder.b(errorText).a(0, 0, false).b(true).a(android.R.drawable.stat_sys_warning);
+        notificationBuilder.b(errorText).a(0, 0, false).b(true).a(false).a(android.R.drawable.stat_sys_warning);
         notificationManager.notify(1, notificationBuilder.a());
     }
 
