@@ -17,7 +17,7 @@ class SearchInDicioActivity : Activity() {
             val process_text = requireNotNull(intent.getCharSequenceExtra(Intent.EXTRA_PROCESS_TEXT)) { "No selected text" }.toString()
             Log.d(TAG, "Selected text: $process_text");
             val word = process_text
-            val url = "dicio://words/$word"
+            val url = "dicio://words/${Uri.encode(word)}"
             Log.d(TAG, "URL: $url")
             val intent = Intent(Intent.ACTION_VIEW)
             intent.data = Uri.parse(url)

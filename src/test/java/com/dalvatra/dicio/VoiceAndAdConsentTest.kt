@@ -58,6 +58,15 @@ class VoiceAndAdConsentTest {
     answer(second, Activity.RESULT_OK, arrayListOf())
     assertEquals("NO_RESULTS", empty.rejection())
 
+    val (noData, third) = speechSearch()
+    answer(third, Activity.RESULT_OK, null)
+    assertEquals("NO_RESULTS", noData.rejection())
+
+    // The recognizer answers with an error code of its own.
+    val (failed, fourth) = speechSearch()
+    answer(fourth, RecognizerIntent.RESULT_AUDIO_ERROR, null)
+    assertEquals("SPEECH_ERROR", failed.rejection())
+
     // No app on the device recognises speech, so starting the recognizer throws.
     shadowOf(activity.application).checkActivities(true)
     assertEquals("SPEECH_ERROR", speechSearch().first.rejection())

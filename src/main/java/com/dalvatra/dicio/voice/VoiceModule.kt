@@ -58,11 +58,17 @@ class VoiceModule : Module() {
               } else {
                 speechPromise?.reject("NO_RESULTS", "No speech results", null)
               }
+            } else {
+              speechPromise?.reject("NO_RESULTS", "No speech results", null)
             }
           }
           Activity.RESULT_CANCELED -> {
             // Speech input was cancelled
             speechPromise?.reject("SPEECH_CANCELLED", "Speech recognition was cancelled", null)
+          }
+          else -> {
+            // The recognizer failed with a code of its own, such as RecognizerIntent.RESULT_NO_MATCH
+            speechPromise?.reject("SPEECH_ERROR", "Speech recognition failed with result code $resultCode", null)
           }
         }
         // Clear the promise
