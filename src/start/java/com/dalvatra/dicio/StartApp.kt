@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.speech.RecognizerIntent
 import com.mbridge.msdk.out.MBridgeSDKFactory
-import expo.modules.ReactActivityDelegateWrapper
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -24,11 +23,10 @@ class StartApp {
   @Test
   fun start() {
     val app = RuntimeEnvironment.getApplication()
-    val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-    val main = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
-    val delegate = main.reactActivityDelegate as ReactActivityDelegateWrapper
-    println("Launcher started ${launch.component!!.className}, component '${delegate.mainComponentName}'")
-    val host = delegate.appContext
+    val main = startMainActivity().get()
+    println("Launcher started ${launcherIntent().component!!.className}," +
+      " component '${main.reactActivityDelegate.mainComponentName}'")
+    val host = main.host
     println("Expo modules attached: ${host.moduleNames.joinToString()}")
 
     val selection = Intent(Intent.ACTION_PROCESS_TEXT).setType("text/plain")
