@@ -14,10 +14,9 @@ class SearchInDicioActivity : Activity() {
         try {
             Log.d(TAG, "Running onCreate")
             // Text the user selected in another app and sent here through its text-selection menu.
-            val process_text = requireNotNull(intent.getCharSequenceExtra(Intent.EXTRA_PROCESS_TEXT)) { "No selected text" }.toString()
-            Log.d(TAG, "Selected text: $process_text");
-            val word = process_text
-            val url = "dicio://words/${Uri.encode(word)}"
+            val selectedText = requireNotNull(intent.getCharSequenceExtra(Intent.EXTRA_PROCESS_TEXT)) { "No selected text" }.toString()
+            Log.d(TAG, "Selected text: $selectedText")
+            val url = "dicio://words/${Uri.encode(selectedText)}"
             Log.d(TAG, "URL: $url")
             val intent = Intent(Intent.ACTION_VIEW)
             intent.data = Uri.parse(url)
