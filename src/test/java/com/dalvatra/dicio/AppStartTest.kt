@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 
-/** Jobs 1 to 3: the start, the back press and the text-selection search. */
+/** The start, the back press and the text-selection search. */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
   private val app get() = RuntimeEnvironment.getApplication()

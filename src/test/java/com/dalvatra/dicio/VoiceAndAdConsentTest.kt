@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowActivity.IntentForResult
 
-/** Job 4, speech search, and job 9, ad consent, called as the JavaScript side calls them. */
+/** Speech search and ad consent, called as the JavaScript side calls them. */
 @RunWith(RobolectricTestRunner::class)
 class VoiceAndAdConsentTest {
   private val controller = startMainActivity()

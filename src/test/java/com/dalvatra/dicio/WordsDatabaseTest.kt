@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs 5 to 8: WordsDatabase answers from the bundled database, called as the JavaScript side calls. */
+/** WordsDatabase answers from the bundled database, called as the JavaScript side calls. */
 @RunWith(RobolectricTestRunner::class)
 class WordsDatabaseTest {
   private lateinit var host: AppContext
