@@ -16,8 +16,8 @@ class QuizAnimationListener implements Animation.AnimationListener {
 
 	private final TextView view;
 
-	QuizAnimationListener(QuizOptionListener o, TextView view) {
-		outer = o;
+	QuizAnimationListener(QuizOptionListener outer, TextView view) {
+		this.outer = outer;
 		this.view = view;
 	}
 
@@ -26,7 +26,7 @@ class QuizAnimationListener implements Animation.AnimationListener {
 		// appears.
 		view.postDelayed(() -> clearButtons(outer.buttons), 500);
 		view.postDelayed(() -> QuizAnimationListener.this.animateNextQuestion(outer.layouts, outer.views,
-				outer.view,
+				outer.wordView,
 			outer.buttons), 1000);
 	}
 
@@ -36,7 +36,7 @@ class QuizAnimationListener implements Animation.AnimationListener {
 		}
 	}
 
-	private void animateNextQuestion(LinearLayout[] layouts, TextView[] views, TextView WordView, RadioButton[]
+	private void animateNextQuestion(LinearLayout[] layouts, TextView[] views, TextView wordView, RadioButton[]
 			buttons) {
 		// Must run before pickQuizAnswer, which replaces quizAnswer with the new question's index.
 		layouts[outer.activity.quizAnswer].setBackgroundColor(outer.activity.getResources().getColor(
@@ -52,8 +52,8 @@ class QuizAnimationListener implements Animation.AnimationListener {
 		}
 		else {
 			Analytics.logQuizFinished(String.valueOf(outer.activity.quizSelection));
-			for (TextView view1 : views) {
-				view1.setBackgroundResource(R.drawable.bg_number);
+			for (TextView numberView : views) {
+				numberView.setBackgroundResource(R.drawable.bg_number);
 			}
 			views[0].setBackgroundResource(R.drawable.bg_number_selected);
 			// Starts a new round: indicators, position and score all reset.
@@ -61,7 +61,7 @@ class QuizAnimationListener implements Animation.AnimationListener {
 			outer.activity.quizSelection = 0;
 		}
 
-		outer.activity.quizAnswer = SearchActivity.pickQuizAnswer(outer.activity, WordView, buttons);
+		outer.activity.quizAnswer = SearchActivity.pickQuizAnswer(outer.activity, wordView, buttons);
 		for (RadioButton button : buttons) {
 			button.setClickable(true);
 		}

@@ -17,16 +17,16 @@ class QuizOptionListener implements CompoundButton.OnCheckedChangeListener {
 	final RadioButton[] buttons;
 	final TextView[] views;
 	final LinearLayout[] layouts;
-	final TextView view;
+	final TextView wordView;
 	Integer questionIndex;
 
 	QuizOptionListener(SearchActivity activity, RadioButton[] buttons, TextView[] views, LinearLayout[] layouts,
-		TextView word_view) {
+		TextView wordView) {
 		this.activity = activity;
 		this.buttons = buttons;
 		this.views = views;
 		this.layouts = layouts;
-		this.view = word_view;
+		this.wordView = wordView;
 		questionIndex = 0;
 	}
 

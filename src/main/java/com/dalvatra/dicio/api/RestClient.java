@@ -67,16 +67,16 @@ public class RestClient {
          * A relative path, resolved under the base URL.
          */
         @GET ("api/indexv2.php")
-        d_2<Word> getPalavra(@retrofit2.http.Query("p") String s);
+        d_2<Word> getPalavra(@retrofit2.http.Query("p") String palavra);
 
         @FormUrlEncoded
         @POST("/contatoandroid.php")
-        d_2<Void> sendSuggestion(@Field("email") String s, @Field("palavra") String s1,
-                                 @Field("mensagem") String s2, @Field("busca") String s3);
+        d_2<Void> sendSuggestion(@Field("email") String email, @Field("palavra") String palavra,
+                                 @Field("mensagem") String mensagem, @Field("busca") String busca);
 
         @GET
         @Streaming
-        retrofit2.Call<ResponseBody> getDatabase(@Url String s, @Header("Range") String range);
+        retrofit2.Call<ResponseBody> getDatabase(@Url String url, @Header("Range") String range);
 
         @GET
         d_2<String[]> getSinonimosForPalavra(@Url String url, @retrofit2.http.Query("palavra") String palavra);

@@ -44,7 +44,7 @@ public class DownloadDicioFragment extends i {
      * it, and it is set only when that download took a backup of saved words; onDownloadSuccess
      * reads it to decide whether to restore that backup.
      */
-    private static boolean dicioDownloadStarted;
+    private static boolean savedWordsBackedUp;
 
     public static String EXTRA_TOTAL_SIZE = "totalsize";
     public static String EXTRA_SIZE_DOWNLOADED = "sizedownloaded";
@@ -212,12 +212,12 @@ public class DownloadDicioFragment extends i {
 
     private void prepareDownload() {
         // A backup is taken only when n() is a SearchActivity and there are saved words.
-        // dicioDownloadStarted records this so the backup is restored after RealmManager.reset()
+        // savedWordsBackedUp records this so the backup is restored after RealmManager.reset()
         // in onDownloadSuccess.
-        dicioDownloadStarted = false;
+        savedWordsBackedUp = false;
         if (n() instanceof SearchActivity && !RealmManager.getInstance(n()).getSavedWords().isEmpty()) {
             StorageHelper.backup(n());
-            dicioDownloadStarted = true;
+            savedWordsBackedUp = true;
         }
         startDownloadService();
     }
@@ -305,7 +305,7 @@ public class DownloadDicioFragment extends i {
         RealmManager.reset();
 
         // The backup is restored only if this process took one and n() is a SearchActivity.
-        if (n() instanceof SearchActivity && dicioDownloadStarted) {
+        if (n() instanceof SearchActivity && savedWordsBackedUp) {
             StorageHelper.restore(n());
         }
 

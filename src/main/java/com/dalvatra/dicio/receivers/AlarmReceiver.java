@@ -96,8 +96,6 @@ public class AlarmReceiver extends BroadcastReceiver {
     }
 
     private void scheduleRepeatingAlarm(AlarmManager alarmManager, Calendar alarmTime, PendingIntent showNotificationPendingIntent) {
-        // 24 × 60 × 60 × 1000 = 86,400,000 ms.
-        int _24HoursInMilliseconds = 86400000;
         Calendar currentTime = Calendar.getInstance();
         Log.d(AlarmReceiver.class.getSimpleName(), "action: " + "SetRepeatingAlarm");
 
@@ -106,12 +104,12 @@ public class AlarmReceiver extends BroadcastReceiver {
         // Example: with an 08:00 alarm at 09:15, the first trigger is 08:00 the next day plus 1
         // ms. A time equal to now also moves ahead.
         if (triggerTime <= currentTime.getTimeInMillis()) {
-            triggerTime = triggerTime + _24HoursInMilliseconds + 1;
+            triggerTime = triggerTime + AlarmManager.INTERVAL_DAY + 1;
         }
 
         // Inexact repeating lets the system shift delivery, so the notification can arrive after
         // the set minute.
-        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, triggerTime, _24HoursInMilliseconds, showNotificationPendingIntent);
+        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, triggerTime, AlarmManager.INTERVAL_DAY, showNotificationPendingIntent);
     }
 
     private void showWordOfDayNotification(Context context) {

@@ -264,9 +264,7 @@ public class DicioClipboardAndHeadsService extends Service {
     }
 
 
-    private void searchWord(final String s, final boolean fromaddcard) {
-        final String query = s;
-
+    private void searchWord(final String query, final boolean fromaddcard) {
         Log.d("Search-0", query);
 
         // Fetches the word and its synonym list together and attaches the synonyms to the word
@@ -303,7 +301,7 @@ public class DicioClipboardAndHeadsService extends Service {
                     showHeadWindow(word);
 
                 } else {
-                    Toast.makeText(getBaseContext(), getString(R.string.toast_noresultfor_head, s), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getBaseContext(), getString(R.string.toast_noresultfor_head, query), Toast.LENGTH_LONG).show();
                 }
 
             }

@@ -74,7 +74,7 @@ public class DownloadDicioIntentService extends IntentService {
          * Use a temp file (db.gz) to avoid damage the current database file (DicioAndroid) with a possible corrupted download
          */
         try {
-            File f = new File(MainApplication.getInstance().getDatabaseDir(), "db.gz");
+            File gzFile = new File(MainApplication.getInstance().getDatabaseDir(), "db.gz");
 
             byte data[] = new byte[2048];
 
@@ -85,7 +85,7 @@ public class DownloadDicioIntentService extends IntentService {
 
                 input = new BufferedInputStream(body.byteStream());
                 // Append mode writes a resumed range after the bytes already on disk.
-                output = new BufferedOutputStream(new FileOutputStream(f, true));
+                output = new BufferedOutputStream(new FileOutputStream(gzFile, true));
 
                 int count;
                 while ((count = input.read(data)) > 0) {
@@ -100,11 +100,11 @@ public class DownloadDicioIntentService extends IntentService {
             }
 
 
-            File f2 = new File(MainApplication.getInstance().getDatabaseDir(), "db.tmp");
+            File tmpFile = new File(MainApplication.getInstance().getDatabaseDir(), "db.tmp");
             // Unpacking always reads the whole db.gz, so a truncated file fails here with an
             // IOException.
-            input = new BufferedInputStream(new GZIPInputStream(new FileInputStream(f)));
-            output = new BufferedOutputStream(new FileOutputStream(f2));
+            input = new BufferedInputStream(new GZIPInputStream(new FileInputStream(gzFile)));
+            output = new BufferedOutputStream(new FileOutputStream(tmpFile));
 
             int count;
             while ((count = input.read(data)) > 0) {
@@ -116,7 +116,7 @@ public class DownloadDicioIntentService extends IntentService {
 
             // The database file is replaced only when the rename succeeds. A false result is
             // reported as an error and leaves db.gz and db.tmp on disk.
-            boolean success = f2.renameTo(new File(MainApplication.getInstance().getDatabaseDir(), "dicioandroid"));
+            boolean success = tmpFile.renameTo(new File(MainApplication.getInstance().getDatabaseDir(), "dicioandroid"));
 
             return success;
 
@@ -228,19 +228,19 @@ public class DownloadDicioIntentService extends IntentService {
         // Both values are whole megabytes because the divisions are on longs. A length of 5500000
         // with 2700000 received gives 5.0, 2.0 and 40%. The max of 1 avoids dividing by zero for
         // files under 1 MB or an unknown length of -1.
-        double fileSize = (double) Math.max(total / 1000000, 1);
-        double downloadProgress = (double) (progress / 1000000);
-        int p = (int) (100.0 * downloadProgress / fileSize);
+        double fileSize = Math.max(total / 1000000, 1);
+        double downloadProgress = progress / 1000000;
+        int percentage = (int) (100.0 * downloadProgress / fileSize);
 
         Intent intent = new Intent("action_intent");
         intent.putExtra("update", 1);
         intent.putExtra(DownloadDicioFragment.EXTRA_TOTAL_SIZE, fileSize);
         intent.putExtra(DownloadDicioFragment.EXTRA_SIZE_DOWNLOADED, downloadProgress);
-        intent.putExtra(DownloadDicioFragment.EXTRA_PROGRESS, p);
+        intent.putExtra(DownloadDicioFragment.EXTRA_PROGRESS, percentage);
 
         android.support.v4.content.d.a(this).a(intent);
 
-        updateProgressNotification(fileSize, downloadProgress, p);
+        updateProgressNotification(fileSize, downloadProgress, percentage);
     }
 
     private void broadcastSuccess() {
