@@ -48,16 +48,12 @@ class VoiceModule : Module() {
       if (requestCode == SPEECH_REQUEST_CODE) {
         when (resultCode) {
           Activity.RESULT_OK -> {
-            // Speech input was successful
-            if (intent != null) {
-              val results = intent.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)
-              if (!results.isNullOrEmpty()) {
-                // The recognizer lists matches best first, so only the top one is returned.
-                val spokenText = results[0]
-                speechPromise?.resolve(spokenText)
-              } else {
-                speechPromise?.reject("NO_RESULTS", "No speech results", null)
-              }
+            // Speech input was successful; a result with no data has no matches either.
+            val results = intent?.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)
+            if (!results.isNullOrEmpty()) {
+              // The recognizer lists matches best first, so only the top one is returned.
+              val spokenText = results[0]
+              speechPromise?.resolve(spokenText)
             } else {
               speechPromise?.reject("NO_RESULTS", "No speech results", null)
             }
