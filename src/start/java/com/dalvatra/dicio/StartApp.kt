@@ -2,7 +2,6 @@ package com.dalvatra.dicio
 
 import android.app.Activity
 import android.content.Intent
-import android.speech.RecognizerIntent
 import com.mbridge.msdk.out.MBridgeSDKFactory
 import org.junit.Test
 import org.junit.runner.JUnitCore
@@ -44,15 +43,9 @@ class StartApp {
 
     // A speech search from the activity that hosts the modules now (the one the link opened),
     // answered as the recognizer app would.
-    val current = shadowOf(host.currentActivity)
-    val speech = host.call("Voice", "getSpeechSearch")
-    var recognizer = current.nextStartedActivityForResult
-    while (recognizer?.intent?.action != RecognizerIntent.ACTION_RECOGNIZE_SPEECH) {
-      Thread.sleep(10)
-      recognizer = current.nextStartedActivityForResult
-    }
-    val matches = Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, arrayListOf("casa", "caso"))
-    current.receiveResult(recognizer!!.intent, Activity.RESULT_OK, matches)
+    val current = host.currentActivity as MainActivity
+    val (speech, recognizer) = current.speechSearch()
+    current.answerSpeechSearch(recognizer, Activity.RESULT_OK, arrayListOf("casa", "caso"))
     println("Voice.getSpeechSearch() (the recognizer heard \"casa\", \"caso\") -> ${speech.get()}")
 
     host.call("AdMobMediationsAdapter", "setGDPRConsent", true).get()

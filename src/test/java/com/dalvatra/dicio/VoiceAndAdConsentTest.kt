@@ -4,14 +4,12 @@ import android.app.Activity
 import android.content.Intent
 import android.speech.RecognizerIntent
 import com.mbridge.msdk.out.MBridgeSDKFactory
-import expo.modules.kotlin.JsPromise
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowActivity.IntentForResult
 
 /** Speech search and ad consent, called as the JavaScript side calls them. */
 @RunWith(RobolectricTestRunner::class)
@@ -19,62 +17,45 @@ class VoiceAndAdConsentTest {
   private val controller = startMainActivity()
   private val activity = controller.get()
 
-  /** Calls getSpeechSearch and waits until it has started the recognizer. */
-  private fun speechSearch(): Pair<JsPromise, IntentForResult> {
-    val promise = activity.host.call("Voice", "getSpeechSearch")
-    repeat(2000) {
-      shadowOf(activity).nextStartedActivityForResult?.let { return promise to it }
-      if (promise.isDone) return promise to IntentForResult(null, -1, null)
-      Thread.sleep(5)
-    }
-    throw AssertionError("the recognizer was not started")
-  }
-
-  /** Answers the recognizer's intent as the recognizer app would. */
-  private fun answer(started: IntentForResult, resultCode: Int, matches: ArrayList<String>?) {
-    val data = matches?.let { Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, it) }
-    shadowOf(activity).receiveResult(started.intent, resultCode, data)
-  }
-
   @Test
   fun speechSearchResolvesWithTheBestMatch() {
-    val (promise, started) = speechSearch()
+    val (promise, started) = activity.speechSearch()
     assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, started.intent.action)
     assertEquals(0, started.requestCode)
     assertEquals(RecognizerIntent.LANGUAGE_MODEL_FREE_FORM,
       started.intent.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL))
-    answer(started, Activity.RESULT_OK, arrayListOf("casa", "caso"))
+    activity.answerSpeechSearch(started, Activity.RESULT_OK, arrayListOf("casa", "caso"))
     assertEquals("casa", promise.await())
     assertEquals("1", activity.host.constants("Voice")["VERSION"])
   }
 
   @Test
   fun speechSearchRejectsCancelledEmptyAndFailedRecognition() {
-    val (cancelled, first) = speechSearch()
-    answer(first, Activity.RESULT_CANCELED, null)
+    val (cancelled, first) = activity.speechSearch()
+    activity.answerSpeechSearch(first, Activity.RESULT_CANCELED, null)
     assertEquals("SPEECH_CANCELLED", cancelled.rejection())
 
-    val (empty, second) = speechSearch()
-    answer(second, Activity.RESULT_OK, arrayListOf())
+    val (empty, second) = activity.speechSearch()
+    activity.answerSpeechSearch(second, Activity.RESULT_OK, arrayListOf())
     assertEquals("NO_RESULTS", empty.rejection())
 
-    val (noData, third) = speechSearch()
-    answer(third, Activity.RESULT_OK, null)
+    val (noData, third) = activity.speechSearch()
+    activity.answerSpeechSearch(third, Activity.RESULT_OK, null)
     assertEquals("NO_RESULTS", noData.rejection())
 
     // The recognizer answers with an error code of its own.
-    val (failed, fourth) = speechSearch()
-    answer(fourth, RecognizerIntent.RESULT_AUDIO_ERROR, null)
+    val (failed, fourth) = activity.speechSearch()
+    activity.answerSpeechSearch(fourth, RecognizerIntent.RESULT_AUDIO_ERROR, null)
     assertEquals("SPEECH_ERROR", failed.rejection())
 
     // No app on the device recognises speech, so starting the recognizer throws.
     shadowOf(activity.application).checkActivities(true)
-    assertEquals("SPEECH_ERROR", speechSearch().first.rejection())
+    assertEquals("SPEECH_ERROR", activity.speechSearch().first.rejection())
   }
 
   @Test
   fun aResultForAnotherRequestLeavesTheSpeechSearchPending() {
-    val (promise, _) = speechSearch()
+    val (promise, _) = activity.speechSearch()
     val other = Intent(Intent.ACTION_PICK)
     activity.startActivityForResult(other, 7)
     shadowOf(activity).receiveResult(other, Activity.RESULT_OK, Intent())
